@@ -79,7 +79,7 @@ public final class SettingsProcessor {
     // -1 is returned when visibleTo is null or empty, because the user segment is optional, unlike
     // the category, section and permission group. -1 is also what the lookup returns for an
     // unknown name.
-    long userSegmentID = -1;
+    long userSegmentID = OxygenZendeskUtil.ID_FOR_NO_USER_SEGMENT;
     String visibleToUserSegment = settings.getParameterValue(ParameterNames.VISIBLE_TO);
     if (visibleToUserSegment != null && !visibleToUserSegment.isEmpty()) {
       userSegmentID = OxygenZendeskUtil.getUserSegmentID(visibleToUserSegment, zendeskAccess);
@@ -147,8 +147,7 @@ public final class SettingsProcessor {
   }
 
   private String getToken() throws OxygenZendeskException {
-    String token;
-    token = settings.getParameterValue(ParameterNames.TOKEN);
+    String token = settings.getParameterValue(ParameterNames.TOKEN);
     if (token == null || token.isEmpty()) {
       // Token is mandatory.
       throw new OxygenZendeskException(getNoValueProvidedForParamMessage(ParameterNames.TOKEN));
@@ -157,8 +156,7 @@ public final class SettingsProcessor {
   }
 
   private String getUsername() throws OxygenZendeskException {
-    String username;
-    username = settings.getParameterValue(ParameterNames.USERNAME);
+    String username = settings.getParameterValue(ParameterNames.USERNAME);
     if (username == null || username.isEmpty()) {
       // Username is mandatory.
       throw new OxygenZendeskException(getNoValueProvidedForParamMessage(ParameterNames.USERNAME));
@@ -167,8 +165,7 @@ public final class SettingsProcessor {
   }
 
   private String getZendeskHost() throws OxygenZendeskException {
-    String host;
-    host = settings.getParameterValue(ParameterNames.ZENDESK_HOST);
+    String host = settings.getParameterValue(ParameterNames.ZENDESK_HOST);
     if (host != null && !host.isEmpty()) {
       try {
         // new URL rejects a value without a known protocol, such as "help.example.com". toURI also
