@@ -139,8 +139,8 @@ public class HtmlInfoExtractor {
   public List<String> getAllCrossRefHrefs() throws SaxonApiException {
     XdmValue result = xPathCompiler.evaluate(
         "//*:a"
-        + "[analyze-string(@href, \'(http|https|ftp|sftp|mailto)://(.*)\')/*:non-match]" 
-        + "[analyze-string(@href, \'(.*)(\\.html|\\.xhtml){1}(#|\\?)*(.*)\')/*:match]/@href/string()", 
+        + "[analyze-string(@href, '(http|https|ftp|sftp|mailto)://(.*)')/*:non-match]" 
+        + "[analyze-string(@href, '(.*)(\\.html|\\.xhtml){1}(#|\\?)*(.*)')/*:match]/@href/string()", 
         xdm);
 
     return result.stream().map(XdmValue::toString).collect(Collectors.toList());
