@@ -117,7 +117,7 @@ public class OxygenZendeskUtil {
    * @throws IOException if some I/O error occurs walking the files tree.
    */
   public static List<File> getHTMLFiles(File mainFolder, boolean createArticleFromToc) throws IOException {
-    List<File> htmlFiles = new ArrayList<>();
+    List<File> htmlFiles;
     // Sorting gives a stable path order. The try block closes the stream, which holds open
     // directory handles.
     try (Stream<Path> stream = Files.walk(mainFolder.toPath()).sorted()) {
@@ -313,7 +313,7 @@ public class OxygenZendeskUtil {
                                        && sectionsPath[index].equals(section.getName());
       if (foundMatchingSubsection) {
         // keep looking for others sub-subsection of this.
-        if ((index < sectionsPath.length - 1)) {
+        if (index < sectionsPath.length - 1) {
           // Recurses one level deeper, using the matched section as the parent. The section list
           // is fetched again on each level.
           return getSubsectionID(section.getId(), sectionsPath, index+1, categorySelected, zendeskAccess);
