@@ -73,7 +73,6 @@ public class ZendeskHelpCenterParamCheckTask extends Task {
       // The result is discarded. The call is made only because it throws on the first invalid
       // host, username or token.
       settingsProcessor.getProcessedInitializationSettings();
-      return;
     } catch (OxygenZendeskException ex) {
       // The processor's message becomes the build failure text, and the original exception is kept
       // as the cause.
